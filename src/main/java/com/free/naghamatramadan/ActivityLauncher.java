@@ -1,0 +1,79 @@
+package com.free.naghamatramadan;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public final class ActivityLauncher
+{
+    /**
+     * className is relative to the app package, so "Main" resolves to packageName + ".Main".
+     */
+    public static void launchActivityByName(Activity activity, String className, String activityLabel)
+    {
+        String packageName = activity.getPackageName();
+        String fullName = packageName + "." + className;
+        try
+        {
+            Class activityClass = Activity.class;
+            Class targetClass = Class.forName(fullName);
+            // Activity subclasses are started by intent. Any other class needs a no-argument
+            // constructor and a runIntent method.
+            if (activityClass.isAssignableFrom(targetClass))
+            {
+                Intent intent = new Intent(activity, targetClass);
+                // 67108864 is 0x04000000, which is Intent.FLAG_ACTIVITY_CLEAR_TOP.
+                intent.addFlags(67108864);
+                // prepare is called before every schedule call, both here and in launchIntent.
+                LifecycleTracker.prepare();
+                LifecycleTracker.schedule(activity, new LaunchRequest(activity, intent));
+                return;
+            }
+            // Not an activity: call its runIntent method instead
+            Object instance = targetClass.newInstance();
+            // Every declared method named runIntent is called with the activity as its one
+            // argument.
+            Method[] methods = targetClass.getDeclaredMethods();
+            int count = methods.length;
+            for (int j = 0; j < count; j++)
+            {
+                Method method = methods[j];
+                if (!method.getName().equals("runIntent"))
+                    continue;
+                // An exception thrown inside runIntent is swallowed, and the loop carries on with
+                // the next match.
+                try
+                {
+                    Object[] arguments = new Object[1];
+                    arguments[0] = activity;
+                    method.invoke(instance, arguments);
+                }
+                catch (InvocationTargetException invocationException)
+                {
+                }
+            }
+        }
+        catch (ClassNotFoundException notFoundException)
+        {
+            // An unknown class, a failed construction or an access error all return without
+            // launching anything.
+            String message = "Unknown class '" + fullName + "' for '" + activityLabel + "' activity.";
+            return;
+        }
+        catch (InstantiationException instantiationException)
+        {
+            return;
+        }
+        catch (IllegalAccessException accessException)
+        {
+        }
+    }
+
+    public static void launchIntent(Activity activity, Intent intent)
+    {
+        LifecycleTracker.prepare();
+        LifecycleTracker.schedule(activity, new LaunchRequest(activity, intent));
+    }
+}

@@ -1,0 +1,17 @@
+package com.free.naghamatramadan;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio72006$AudioCacheServiceReceiver extends BroadcastReceiver {
+	
+	Audio72006 activity;
+	
+	@Override
+	public void onReceive(final Context context, final Intent intent) {
+		// Changes no state; access$4600 only returns false.
+		final Audio72006 demoActivity = activity;
+		Audio72006.access$4600();
+	}
+}

@@ -1,0 +1,36 @@
+package com.free.naghamatramadan;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection
+    implements ServiceConnection
+{
+    final Audio72006 audio;
+
+    CacheServiceConnection(Audio72006 audio)
+    {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder binder)
+    {
+        this.audio.audioCacheService = (AudioCacheService)((ServiceBinder)binder).getService();
+        this.audio.serviceBound = true;
+        // Loading starts as soon as the service binds, from the fixed file name
+        // Audio72006_cache.dat.
+        this.audio.audioCacheService.requestLoad("Audio72006_cache.dat");
+        Audio72006.access$4600();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name)
+    {
+        // Disconnecting clears serviceBound but keeps the audioCacheService reference.
+        this.audio.serviceBound = false;
+        Audio72006.access$7400(this.audio);
+        Audio72006.access$4600();
+    }
+}

@@ -1,0 +1,6 @@
+package com.free.naghamatramadan;
+
+final class ConstructorTokenHolderTwo
+{
+    public static final ConstructorTokenTwo token = new ConstructorTokenTwo((byte)0);
+}

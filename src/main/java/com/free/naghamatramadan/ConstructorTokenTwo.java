@@ -1,0 +1,13 @@
+package com.free.naghamatramadan;
+
+public final class ConstructorTokenTwo
+{
+    private ConstructorTokenTwo()
+    {
+    }
+
+    ConstructorTokenTwo(byte marker)
+    {
+        this();
+    }
+}

@@ -81,7 +81,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 
 	private Audio72006$PlaylistManagerReceiver playlistManagerReceiver;
 
-	private LoadTask infoTask;
+	private ExpandTask infoTask;
 
 	private View trackInfoView;
 
@@ -102,6 +102,8 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 	String trackInfoShoutcast;
 	
 	String trackInfoDescription;
+
+	String trackInfoUrl;
 
 	/**
 	 * Item whose info is being fetched. It is set before showDialog(GET_TRACK_INFO_DIALOG), read
@@ -601,7 +603,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 	 */
 	static boolean access$3300(Audio72006 audio, String uri) {
 		return (audio.audioCacheService != null) && (uri != null) && (uri.length() > 0)
-				&& new File(audio.audioCacheService.getCachedFilePath(uri)).exists();
+				&& new File(audio.audioCacheService.getFilePath(uri)).exists();
 	}
 
 	/**
@@ -2120,7 +2122,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 							}
 
 							final AssetFileDescriptor assetFd = getAssets().openFd(assetPath);
-							asyncTask.execute(assetFd);
+							asyncTask.execute((Object[]) new AssetFileDescriptor[] { assetFd });
 						} catch (IOException e) {
 							e.printStackTrace();
 
@@ -2315,6 +2317,10 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 			intent.putExtra("com.free.naghamatramadan.extra.PLAYER_TYPE", 0);
 			bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
 		}
+		if (cacheServiceConnected == false) {
+			bindService(new Intent("com.free.naghamatramadan.AudioCache.action.START", null, this,
+					AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
+		}
 
 		// Each receiver is registered only when its field is null. This matches onStop, which
 		// unregisters each one and sets it back to null.
@@ -2383,6 +2389,10 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 			unbindService(audioConnection);
 			serviceConnected = false;
 			serviceBinding = false;
+		}
+		if (cacheServiceConnected) {
+			unbindService(cacheConnection);
+			cacheServiceConnected = false;
 		}
 
 		if (audioServiceReceiver != null) {

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -40,16 +39,6 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 	AudioCacheStore cache = new AudioCacheMap();
 	private final Handler handler = new Handler();
 	
-	public static class ServiceBinder extends Binder {
-		final AudioCacheService service;
-		public ServiceBinder(AudioCacheService svc) {
-			service = svc;
-		}
-		AudioCacheService getService() {
-			return service;
-		}
-	}
-
 	@Override
 	public IBinder onBind(Intent intent) {
 		return new ServiceBinder(this);
@@ -206,8 +195,8 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 	}
 
 	@Override
-	public final String getCacheDir() {
-		if (cache != null) return cache.getCacheDir();
+	public final String getCacheFolder() {
+		if (cache != null) return cache.getCacheFolder();
 		return "";
 	}
 
@@ -299,7 +288,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 		// Status and path are stored before the downloader starts. The downloader receiver ignores
 		// URIs that the map does not contain.
 		cache.setStatus(fromUri, CacheStatus.QUEUED);
-		File folder = new File(cache.getCacheDir());
+		File folder = new File(cache.getCacheFolder());
 		// The result of mkdirs is ignored. It is also false when the folder already exists.
 		folder.mkdirs();
 		String toPath = cache.createFilePath(fromUri);

@@ -22,7 +22,7 @@ final class AudioServiceConnection
         this.audio.serviceConnected = true;
         this.audio.refreshPlaybackUi();
         Audio72006.access$3900();
-        if (this.audio.audioService.getState() == PlaybackState.Paused)
+        if (this.audio.audioService.getState() == PlayerState.Paused)
         {
             Audio72006.access$6400(this.audio);
         }

@@ -18,7 +18,7 @@ final class CacheServiceConnection
     public final void onServiceConnected(ComponentName name, IBinder binder)
     {
         this.audio.audioCacheService = (AudioCacheService)((ServiceBinder)binder).getService();
-        this.audio.serviceBound = true;
+        this.audio.cacheServiceConnected = true;
         // Loading starts as soon as the service binds, from the fixed file name
         // Audio72006_cache.dat.
         this.audio.audioCacheService.requestLoad("Audio72006_cache.dat");
@@ -28,8 +28,8 @@ final class CacheServiceConnection
     @Override
     public final void onServiceDisconnected(ComponentName name)
     {
-        // Disconnecting clears serviceBound but keeps the audioCacheService reference.
-        this.audio.serviceBound = false;
+        // Disconnecting clears cacheServiceConnected but keeps the audioCacheService reference.
+        this.audio.cacheServiceConnected = false;
         Audio72006.access$7400(this.audio);
         Audio72006.access$4600();
     }

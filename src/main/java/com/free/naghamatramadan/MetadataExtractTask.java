@@ -5,7 +5,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
 public final class MetadataExtractTask extends AsyncTask
-    implements MetadataTaskContract
+    implements ExpandTask
 {
     private MetadataCallback listener;
 

@@ -57,7 +57,7 @@ final class StreamInfoCallback
         this.audio.trackInfoArtist = "";
         this.audio.trackInfoAlbum = "";
         this.audio.trackInfoYear = "";
-        this.audio.trackInfoUrl = this.item.getUrl();
+        this.audio.trackInfoUrl = this.item.getUri();
         Audio72006.access$4800(this.audio);
         // Every field is set before showDialog(2), so the dialog reads the new values.
         this.audio.showingTrackInfo = true;

@@ -35,7 +35,7 @@ final class TrackLoadCallback
         // This path has no stream status, so the shoutcast text is cleared. All fields are set
         // before showDialog(2).
         this.audio.trackInfoShoutcast = "";
-        this.audio.trackInfoUrl = this.item.getUrl();
+        this.audio.trackInfoUrl = this.item.getUri();
         Audio72006.access$4800(this.audio);
         this.audio.showingTrackInfo = true;
         Audio72006.access$5100(this.audio);

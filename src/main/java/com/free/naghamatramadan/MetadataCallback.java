@@ -1,0 +1,5 @@
+package com.free.naghamatramadan;
+
+interface MetadataCallback {
+	void onMetadata(TrackMetadata metadata);
+}

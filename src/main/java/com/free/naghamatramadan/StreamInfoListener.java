@@ -1,0 +1,5 @@
+package com.free.naghamatramadan;
+
+interface StreamInfoListener {
+	void onStreamInfo(StreamInfo info);
+}

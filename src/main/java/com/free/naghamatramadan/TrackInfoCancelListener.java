@@ -1,0 +1,23 @@
+package com.free.naghamatramadan;
+
+import android.content.DialogInterface;
+
+/**
+ * The "getting track info" dialog cancelled: the loader stops and its item is dropped.
+ */
+final class TrackInfoCancelListener implements DialogInterface.OnCancelListener {
+	private final Audio72006 audio;
+
+	TrackInfoCancelListener(final Audio72006 audio) {
+		this.audio = audio;
+	}
+
+	@Override
+	public void onCancel(final DialogInterface dialog) {
+		if (audio.expandTask != null) {
+			audio.expandTask.cancel(true);
+		}
+		Audio72006.access$5100(audio);
+		Audio72006.access$4400(audio);
+	}
+}

@@ -1559,6 +1559,11 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 			prevButton.setOnClickListener(this);
 		}
 
+		ImageButton stopButton = (ImageButton) findViewById(com.free.naghamatramadan.R.id.stop);
+		if (stopButton != null) {
+			stopButton.setOnClickListener(this);
+		}
+
 		ImageButton nextButton = (ImageButton) findViewById(com.free.naghamatramadan.R.id.next);
 		if (nextButton != null) {
 			nextButton.setOnClickListener(this);

@@ -9,17 +9,15 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
 /**
- * Off the main thread: copies a track into the public folder for its kind of sound, registers it
- * with the MediaStore and makes it the default sound of that kind, then broadcasts RINGTONE_SET,
- * or ERROR when a step fails.
+ * Off the main thread: registers a track with the MediaStore in the public folder for its kind of
+ * sound, copies it there and makes it the default sound of that kind, then broadcasts
+ * RINGTONE_SET, or ERROR when a step fails.
  */
 public class SetRingtoneService extends IntentService {
 	private static final String PREFIX = "com.free.naghamatramadan.SetRingtoneService.";
@@ -39,32 +37,28 @@ public class SetRingtoneService extends IntentService {
 			String directory = (type == RingtoneManager.TYPE_ALARM) ? Environment.DIRECTORY_ALARMS
 					: (type == RingtoneManager.TYPE_NOTIFICATION) ? Environment.DIRECTORY_NOTIFICATIONS
 					: Environment.DIRECTORY_RINGTONES;
-			File dir = Environment.getExternalStoragePublicDirectory(directory);
-			dir.mkdirs();
-			File file = new File(dir, Uri.parse(item.getUri()).getLastPathSegment());
+			String name = Uri.parse(item.getUri()).getLastPathSegment();
+
+			ContentValues values = new ContentValues();
+			values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+			values.put(MediaStore.MediaColumns.TITLE, item.getTitle());
+			values.put(MediaStore.MediaColumns.MIME_TYPE, MimeTypeMap.getSingleton()
+					.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(name)));
+			values.put(MediaStore.MediaColumns.RELATIVE_PATH, directory);
+			values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, type == RingtoneManager.TYPE_RINGTONE);
+			values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, type == RingtoneManager.TYPE_NOTIFICATION);
+			values.put(MediaStore.Audio.AudioColumns.IS_ALARM, type == RingtoneManager.TYPE_ALARM);
+			Uri uri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+			if (uri == null) {
+				throw new IOException("MediaStore refused " + name);
+			}
 
 			try (InputStream in = item.isAsset() ? getAssets().open(item.getAssetPath(folder))
-					: new URL(item.getUri()).openStream(); OutputStream out = new FileOutputStream(file)) {
+					: new URL(item.getUri()).openStream(); OutputStream out = getContentResolver().openOutputStream(uri)) {
 				byte[] buffer = new byte[8192];
 				for (int n; (n = in.read(buffer)) != -1; ) {
 					out.write(buffer, 0, n);
 				}
-			}
-
-			ContentValues values = new ContentValues();
-			values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-			values.put(MediaStore.MediaColumns.TITLE, item.getTitle());
-			values.put(MediaStore.MediaColumns.MIME_TYPE, MimeTypeMap.getSingleton()
-					.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getName())));
-			values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, type == RingtoneManager.TYPE_RINGTONE);
-			values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, type == RingtoneManager.TYPE_NOTIFICATION);
-			values.put(MediaStore.Audio.AudioColumns.IS_ALARM, type == RingtoneManager.TYPE_ALARM);
-			values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
-
-			Uri uri = getContentResolver().insert(
-					MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values);
-			if (uri == null) {
-				throw new IOException("MediaStore refused " + file);
 			}
 			RingtoneManager.setActualDefaultRingtoneUri(this, type, uri);
 		} catch (IOException | RuntimeException e) {

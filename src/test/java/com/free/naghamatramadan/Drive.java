@@ -43,20 +43,23 @@ final class Drive {
 	}
 
 	/**
-	 * Opens the list row's context menu and picks the item of the group, as a long press does.
+	 * The item of the group in the list row's context menu, as a long press opens it; null when
+	 * the menu has none.
 	 */
-	static void contextItem(final Audio72006 activity, final int position, final int group) {
+	static MenuItem contextMenuItem(final Audio72006 activity, final int position, final int group) {
 		ContextMenu menu = new ContextMenuBuilder(activity);
 		activity.onCreateContextMenu(menu, activity.getListView(),
 				new AdapterView.AdapterContextMenuInfo(null, position, position));
 		for (int i = 0; i < menu.size(); i++) {
-			MenuItem item = menu.getItem(i);
-			if (item.getGroupId() == group) {
-				activity.onContextItemSelected(item);
-				return;
+			if (menu.getItem(i).getGroupId() == group) {
+				return menu.getItem(i);
 			}
 		}
-		throw new AssertionError("no context item of group " + group);
+		return null;
+	}
+
+	static void contextItem(final Audio72006 activity, final int position, final int group) {
+		activity.onContextItemSelected(contextMenuItem(activity, position, group));
 	}
 
 	static int imageOf(final Audio72006 activity, final int id) {

@@ -104,7 +104,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	 */
 	private void play(final int trackIndex) {
 		int index = ((trackIndex == -1) && (playlist != null)) ? playlist.getCurrentIndex() : trackIndex;
-		if ((state == PlayerState.Paused) && (playlist != null) && (playlist.getItem(index) == currentItem)) {
+		if ((state == PlayerState.Paused) && (playlist != null)
+				&& AudioItem.isSameItem(playlist.getItem(index), currentItem)) {
 			player.start();
 			setState(PlayerState.Playing);
 		} else {

@@ -65,7 +65,7 @@ public class AudioCacheTest {
 	@Test
 	public void cancellingARunningDownloadEndsCancelled() throws Exception {
 		AudioCacheService cache = host.start().audioCacheService;
-		server = Drive.serve("audio/ogg", new byte[400000], 1000, 5);
+		server = Drive.serve("audio/ogg", new byte[400000], 1000, 10);
 		String url = Drive.url(server, "/long.ogg");
 
 		cache.download(url, false, false);

@@ -67,13 +67,19 @@ final class Drive {
 	}
 
 	/**
-	 * Saves a playlist file as the app writes it, each track given as {title, uri, type}.
+	 * Saves a playlist file as the app writes it, each track given as {title, uri, type} and, if
+	 * wanted, {artist, album, year} after them.
 	 */
 	static File savePlaylist(final Host host, final String[]... tracks) throws IOException {
 		StringBuilder items = new StringBuilder();
 		for (String[] track : tracks) {
 			items.append(items.length() > 0 ? "," : "").append("{\"title\":\"").append(track[0])
-					.append("\",\"uri\":\"").append(track[1]).append("\",\"type\":\"").append(track[2]).append("\"}");
+					.append("\",\"uri\":\"").append(track[1]).append("\",\"type\":\"").append(track[2]);
+			for (int i = 3; i < track.length; i++) {
+				items.append("\",\"").append(new String[] {"artist", "album", "year"}[i - 3]).append("\":\"")
+						.append(track[i]);
+			}
+			items.append("\"}");
 		}
 		File file = new File(host.app.getFilesDir(), "Audio72006_playlist.json");
 		Files.write(file.toPath(), ("{\"path\":\"Audio72006/playlist_491800_437239_72006\",\"owner\":\""

@@ -117,6 +117,20 @@ public class SoundShareMenuTest {
 	}
 
 	@Test
+	public void sharedLineJoinsTheTagsThereAreAndAShareableUrl() throws Exception {
+		Drive.savePlaylist(host, new String[] {"Song", "http://127.0.0.1:9/song.ogg", "REMOTE", "", "Best", "1999"},
+				new String[] {"Hymn", "http://127.0.0.1:9/hymn.ogg", "REMOTE", "Choir", "", ""});
+		Audio72006 activity = host.start();
+
+		Drive.contextItem(activity, 0, SHARE);
+		assertEquals("Listening to Song (Best, 1999) http://127.0.0.1:9/song.ogg",
+				sharedText(shadowOf(host.app).getNextStartedActivity()));
+		Drive.contextItem(activity, 1, SHARE);
+		assertEquals("Listening to Hymn (Choir) http://127.0.0.1:9/hymn.ogg",
+				sharedText(shadowOf(host.app).getNextStartedActivity()));
+	}
+
+	@Test
 	public void aboutItemOpensTheAboutDialog() {
 		Audio72006 activity = host.start();
 

@@ -1,6 +1,7 @@
 package com.free.naghamatramadan;
 
 import android.os.AsyncTask;
+import android.os.FileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -34,10 +35,7 @@ final class SecureTrackLoader extends AsyncTask<String, Void, StreamInfo> implem
 
 			ByteArrayOutputStream page = new ByteArrayOutputStream();
 			try (InputStream in = connection.getInputStream()) {
-				byte[] buffer = new byte[1024];
-				for (int n; (n = in.read(buffer)) != -1; ) {
-					page.write(buffer, 0, n);
-				}
+				FileUtils.copy(in, page);
 			} finally {
 				connection.disconnect();
 			}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.FileUtils;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
@@ -55,10 +56,7 @@ public class SetRingtoneService extends IntentService {
 
 			try (InputStream in = item.isAsset() ? getAssets().open(item.getAssetPath(folder))
 					: new URL(item.getUri()).openStream(); OutputStream out = getContentResolver().openOutputStream(uri)) {
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) != -1; ) {
-					out.write(buffer, 0, n);
-				}
+				FileUtils.copy(in, out);
 			}
 			RingtoneManager.setActualDefaultRingtoneUri(this, type, uri);
 		} catch (IOException | RuntimeException e) {

@@ -14,7 +14,7 @@ public class AppStartTest {
 	public void opensWithTheAppTitleAndListsTheThreeTracks() {
 		Audio72006 activity = new Host().start();
 
-		assertEquals("Naghamat Ramadan", activity.getSupportActionBar().getTitle());
+		assertEquals("Audio Player", activity.getSupportActionBar().getTitle());
 		ListAdapter list = activity.getListAdapter();
 		assertEquals(3, list.getCount());
 		for (int i = 0; i < 3; i++) {

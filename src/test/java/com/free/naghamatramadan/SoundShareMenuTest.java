@@ -138,7 +138,7 @@ public class SoundShareMenuTest {
 
 		AlertDialog about = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(about.isShowing());
-		assertEquals("Naghamat Ramadan\nVersion 1.0",
+		assertEquals("Audio Player\nVersion 1.0",
 				((TextView) about.findViewById(android.R.id.message)).getText().toString());
 	}
 

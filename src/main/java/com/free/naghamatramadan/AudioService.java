@@ -199,12 +199,19 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	}
 
 	final void seekTo(final int position) {
-		if ((state == PlayerState.Playing) || (state == PlayerState.Paused)) {
+		if (isPrepared()) {
 			player.seekTo(position);
 			send(new Intent(BROADCAST + "POSITION_CHANGED").putExtra(EXTRA + "SEEK_POSITION", position));
 		} else if (state == PlayerState.Preparing) {
 			pendingSeek = position;
 		}
+	}
+
+	/**
+	 * The player holds a prepared track: playing or paused.
+	 */
+	private boolean isPrepared() {
+		return (state == PlayerState.Playing) || (state == PlayerState.Paused);
 	}
 
 	final PlayerState getState() {
@@ -238,11 +245,11 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	 * -1 unless a track is playing or paused.
 	 */
 	final int getCurrentPosition() {
-		return ((state == PlayerState.Playing) || (state == PlayerState.Paused)) ? player.getCurrentPosition() : -1;
+		return isPrepared() ? player.getCurrentPosition() : -1;
 	}
 
 	final int getDuration() {
-		return ((state == PlayerState.Playing) || (state == PlayerState.Paused)) ? player.getDuration() : -1;
+		return isPrepared() ? player.getDuration() : -1;
 	}
 
 	final String getNowPlayingText() {

@@ -2,6 +2,7 @@ package com.free.naghamatramadan;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -42,8 +43,8 @@ public final class ActivityLauncher
                 Method method = methods[j];
                 if (!method.getName().equals("runIntent"))
                     continue;
-                // An exception thrown inside runIntent is swallowed, and the loop carries on with
-                // the next match.
+                // An exception thrown inside runIntent is logged, and the loop carries on with the
+                // next match.
                 try
                 {
                     Object[] arguments = new Object[1];
@@ -52,22 +53,26 @@ public final class ActivityLauncher
                 }
                 catch (InvocationTargetException invocationException)
                 {
+                    Log.e("ActivityLauncher", "runIntent of '" + fullName + "' failed.", invocationException.getCause());
                 }
             }
         }
         catch (ClassNotFoundException notFoundException)
         {
-            // An unknown class, a failed construction or an access error all return without
-            // launching anything.
+            // An unknown class, a failed construction or an access error are logged and return
+            // without launching anything.
             String message = "Unknown class '" + fullName + "' for '" + activityLabel + "' activity.";
+            Log.e("ActivityLauncher", message);
             return;
         }
         catch (InstantiationException instantiationException)
         {
+            Log.e("ActivityLauncher", "Cannot create '" + fullName + "'.", instantiationException);
             return;
         }
         catch (IllegalAccessException accessException)
         {
+            Log.e("ActivityLauncher", "Cannot access '" + fullName + "'.", accessException);
         }
     }
 

@@ -224,7 +224,8 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 	
 	/**
 	 * Runs after DeleteFileTask. Success marks the item not downloaded and READY, then sends
-	 * DELETED. Failure marks it ERROR and sends ERROR with an empty FILE.
+	 * DELETED. Failure marks it ERROR and sends ERROR with an empty FILE. When the service has
+	 * stopped meanwhile, only the broadcast goes out.
 	 */
 	private static class DeleteCompleteListener implements DeleteFileTask.DeleteCompleteListener {
 		final AudioCacheService service;
@@ -238,11 +239,11 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 		@Override
 		public void onPostExecute(Boolean result) {
 			if (result) {
-				service.cache.setDownloaded(fromUri, false);
-				service.cache.setStatus(fromUri, CacheStatus.READY);
+				service.setDownloaded(fromUri, false);
+				service.setStatus(fromUri, CacheStatus.READY);
 				service.broadcastDeleted(fromUri, toPath);
 			} else {
-				service.cache.setStatus(fromUri, CacheStatus.ERROR);
+				service.setStatus(fromUri, CacheStatus.ERROR);
 				service.broadcastError();
 			}
 		}

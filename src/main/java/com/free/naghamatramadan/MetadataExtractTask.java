@@ -23,9 +23,9 @@ public final class MetadataExtractTask extends AsyncTask
         // release() declares a checked exception on newer SDKs; it is passed on unchecked
         try
         {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             if (descriptors[0] != null)
             {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try
                 {
                     AssetFileDescriptor descriptor = descriptors[0];

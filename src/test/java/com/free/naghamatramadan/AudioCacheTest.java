@@ -63,6 +63,21 @@ public class AudioCacheTest {
 	}
 
 	@Test
+	public void deleteFinishingAfterTheServiceStopsStillReportsDeleted() throws Exception {
+		AudioCacheService cache = host.start().audioCacheService;
+		File file = new File(host.app.getCacheDir(), "song.ogg");
+		Files.write(file.toPath(), SONG);
+		cache.setDownloaded("http://127.0.0.1/song.ogg", true);
+		cache.setFilePath("http://127.0.0.1/song.ogg", file.getPath());
+
+		assertTrue(cache.deleteItem("http://127.0.0.1/song.ogg"));
+		cache.onDestroy();
+
+		assertTrue(host.waitFor(() -> sent("DELETED")));
+		assertFalse(file.exists());
+	}
+
+	@Test
 	public void cancellingARunningDownloadEndsCancelled() throws Exception {
 		AudioCacheService cache = host.start().audioCacheService;
 		server = Drive.serve("audio/ogg", new byte[400000], 1000, 10);

@@ -10,8 +10,8 @@ public class Audio72006$AudioCacheServiceReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
-		// Changes no state; access$4600 only returns false.
+		// Changes no state; broadcastStateOnConnect only returns false.
 		final Audio72006 demoActivity = activity;
-		Audio72006.access$4600();
+		Audio72006.broadcastStateOnConnect();
 	}
 }

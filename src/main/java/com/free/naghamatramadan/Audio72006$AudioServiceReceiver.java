@@ -31,21 +31,21 @@ public class Audio72006$AudioServiceReceiver extends BroadcastReceiver {
 					if (activity.audioService != null) {
 						activity.setTrackTitle(activity.audioService.getNowPlayingText());
 					}
-					Audio72006.access$3800(activity, true);
-					Audio72006.access$5900(activity);
+					Audio72006.updatePlayPause(activity, true);
+					Audio72006.stopTimeBlink(activity);
 					
 					if (activity.seekBar != null) {
 						activity.seekBar.setProgress(0);
 					}
-					Audio72006.access$5600(activity, "0:00"); //NON-NLS
+					Audio72006.setCurrentTime(activity, "0:00"); //NON-NLS
 					
 					break;
 				case Stopped:
 					// Nothing is playing or will happen soon
-					Audio72006.access$6100(activity);
+					Audio72006.resetProgress(activity);
 					
-					Audio72006.access$3800(activity, false);
-					Audio72006.access$5900(activity);
+					Audio72006.updatePlayPause(activity, false);
+					Audio72006.stopTimeBlink(activity);
 					
 					// The title is cleared unless it already shows the no_track text.
 					if ( (activity.statusText != null) &&
@@ -57,14 +57,14 @@ public class Audio72006$AudioServiceReceiver extends BroadcastReceiver {
 					Audio72006.access$3200();
 					// Refreshing restarts the progress runnable and picks up the new duration.
 					activity.refreshPlaybackUi();
-					Audio72006.access$3800(activity, true);
-					Audio72006.access$5900(activity);
+					Audio72006.updatePlayPause(activity, true);
+					Audio72006.stopTimeBlink(activity);
 					
 					break;
 				case Paused:
-					Audio72006.access$3800(activity, false);
+					Audio72006.updatePlayPause(activity, false);
 					// Shows play and makes the current time blink.
-					Audio72006.access$6400(activity);
+					Audio72006.startTimeBlink(activity);
 					break;
 				default:
 					break;
@@ -79,7 +79,7 @@ public class Audio72006$AudioServiceReceiver extends BroadcastReceiver {
 				if (activity.seekBar != null) {
 					int seekBarPosition = intent.getIntExtra("com.free.naghamatramadan.extra.SEEK_POSITION", 0);
 					activity.seekBar.setProgress(seekBarPosition);
-					Audio72006.access$5600(activity, Audio72006.access$3000(seekBarPosition));
+					Audio72006.setCurrentTime(activity, Audio72006.formatTime(seekBarPosition));
 				} else {
 					Audio72006.access$3900();
 				}

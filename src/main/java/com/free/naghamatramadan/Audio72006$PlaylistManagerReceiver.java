@@ -37,11 +37,11 @@ public class Audio72006$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist.setPlaylistMode(shuffleMode);
 				
 				// Synchronize the playlists
-				Audio72006.access$3700(activity, activity.playlist);
+				Audio72006.syncPlaylist(activity, activity.playlist);
 				
 				// Update the list regardless of what happened
-				Audio72006.access$3100(activity, activity.getListView());
-				Audio72006.access$6700(activity);
+				Audio72006.updateList(activity, activity.getListView());
+				Audio72006.updateIndicators(activity);
 				
 				// Always save the newly loaded playlist
 				activity.savePlaylist();
@@ -60,9 +60,9 @@ public class Audio72006$PlaylistManagerReceiver extends BroadcastReceiver {
 				// A paused service on this playlist restarts the time blink.
 				if ((activity.audioService != null) && (activity.isServicePlayingPlaylist()) &&
 						(activity.audioService.getState() == PlayerState.Paused) ) {
-					Audio72006.access$6400(activity);
+					Audio72006.startTimeBlink(activity);
 				}
-				Audio72006.access$4600();
+				Audio72006.broadcastStateOnConnect();
 			}
 		} else if ("com.free.naghamatramadan.Audio72006.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			// PLAYLIST_NOT_LOADED falls back to building the playlist by expansion.
@@ -86,18 +86,18 @@ public class Audio72006$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist.setPlaylistMode(shuffleMode);
 
 				// Synchronize the playlists
-				Audio72006.access$3700(activity, activity.playlist);
+				Audio72006.syncPlaylist(activity, activity.playlist);
 
 				// Update the list regardless of what happened
-				Audio72006.access$3100(activity, activity.getListView());
-				Audio72006.access$6700(activity);
+				Audio72006.updateList(activity, activity.getListView());
+				Audio72006.updateIndicators(activity);
 
 				if (playlistSynced) {
 					activity.audioService.setPlaylist(activity.playlist);
 					activity.audioService.resetPendingState();
 				}
 
-				Audio72006.access$4600();
+				Audio72006.broadcastStateOnConnect();
 			}
 						
 			// Hide the progress indicator

@@ -145,7 +145,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 
 	Playlist playlist;
 
-	AudioCacheStore playlistLoader;
+	AudioCacheStore audioCache;
 
 	SeekBar seekBar;
 
@@ -200,7 +200,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 
 	private boolean shareMenuEnabled = true;
 
-	boolean resumePending = false;
+	boolean showTimeOnNextBlink = false;
 
 	/**
 	 * Used to post error runnables so they run after onPrepareDialog returns.
@@ -217,7 +217,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 	private ServiceConnection cacheConnection = new CacheServiceConnection(this);
 
 	/**
-	 * Blinks the current time while paused. access$6400 starts it and access$5900 stops it.
+	 * Blinks the current time while paused. startTimeBlink starts it and stopTimeBlink stops it.
 	 */
 	ProgressUpdater progressUpdater = new ProgressUpdater(new VisibilityToggleRunnable(this));
 
@@ -229,7 +229,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 
 	// Static accessors used by the receivers and helper classes of this activity
 
-	static String access$3000(int time) {
+	static String formatTime(int time) {
 		return TimeFormatter.format(time);
 	}
 
@@ -414,7 +414,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
-	static void access$3100(Audio72006 audio, ListView list) {
+	static void updateList(Audio72006 audio, ListView list) {
 		audio.updateListAdapter(list);
 	}
 
@@ -601,7 +601,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 	 * True only when the cache service is bound, uri is non-empty and a file exists at its cached
 	 * path.
 	 */
-	static boolean access$3300(Audio72006 audio, String uri) {
+	static boolean isCachedOnDisk(Audio72006 audio, String uri) {
 		return (audio.audioCacheService != null) && (uri != null) && (uri.length() > 0)
 				&& new File(audio.audioCacheService.getFilePath(uri)).exists();
 	}
@@ -648,7 +648,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Brings the given playlist in line with the one the service is playing and hands it to the service.
 	 */
-	static void access$3700(Audio72006 audio, Playlist playlist) {
+	static void syncPlaylist(Audio72006 audio, Playlist playlist) {
 		if ((audio.audioService != null) && (playlist != null)) {
 			final Playlist servicePlaylist = audio.audioService.getPlaylist();
 			if (servicePlaylist != null) {
@@ -702,7 +702,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
-	static void access$3800(Audio72006 audio, boolean showPause) {
+	static void updatePlayPause(Audio72006 audio, boolean showPause) {
 		audio.updatePlayPauseButtons(showPause);
 	}
 
@@ -759,7 +759,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Clears trackInfoItem and returns the null just stored.
 	 */
-	static AudioItem access$4400(Audio72006 audio) {
+	static AudioItem clearTrackInfoItem(Audio72006 audio) {
 		audio.trackInfoItem = null;
 		return null;
 	}
@@ -778,14 +778,14 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
-	static boolean access$4600() {
+	static boolean broadcastStateOnConnect() {
 		return false;
 	}
 
 	/**
 	 * Resets the saved scroll offset and returns the 0 just stored.
 	 */
-	static int access$4800(Audio72006 audio) {
+	static int resetTrackInfoScroll(Audio72006 audio) {
 		audio.trackInfoScrollY = 0;
 		return 0;
 	}
@@ -848,7 +848,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Clears expandTask and returns the null just stored.
 	 */
-	static ExpandTask access$5100(Audio72006 audio) {
+	static ExpandTask clearExpandTask(Audio72006 audio) {
 		audio.expandTask = null;
 		return null;
 	}
@@ -933,7 +933,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
-	static void access$5600(Audio72006 audio, String currentTimeText) {
+	static void setCurrentTime(Audio72006 audio, String currentTimeText) {
 		audio.setCurrentTimeText(currentTimeText);
 	}
 
@@ -947,12 +947,12 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 		return servicePlayingPlaylist;
 	}
 
-	static void access$5900(Audio72006 audio) {
+	static void stopTimeBlink(Audio72006 audio) {
 		// Stop blinking the current time and leave it visible
 		if ((audio.progressUpdater != null) && (audio.currentTimeView != null)) {
 			ProgressUpdater updater = audio.progressUpdater;
 			updater.handler.removeCallbacks(updater.runnable);
-			// Clearing running lets access$6400 start the blink again later.
+			// Clearing running lets startTimeBlink start the blink again later.
 			updater.running = false;
 			audio.currentTimeView.setVisibility(View.VISIBLE);
 		}
@@ -1027,7 +1027,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 	 * Resets the seek bar and current time to zero. The bar is looked up again because onStop
 	 * clears it.
 	 */
-	static void access$6100(Audio72006 audio) {
+	static void resetProgress(Audio72006 audio) {
 		if (audio.seekBar == null) {
 			audio.seekBar = (SeekBar) audio.findViewById(R.id.seekbar);
 		}
@@ -1118,7 +1118,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 		return;
 	}
 
-	static void access$6400(Audio72006 audio) {
+	static void startTimeBlink(Audio72006 audio) {
 		// Start blinking the current time
 		if (audio.progressUpdater != null) {
 			ProgressUpdater updater = audio.progressUpdater;
@@ -1133,25 +1133,25 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Redraws both indicators from the stored preferences, not from the playlist.
 	 */
-	static void access$6700(Audio72006 audio) {
+	static void updateIndicators(Audio72006 audio) {
 		audio.updateShuffleIndicator(audio.getPlaylistMode());
 		audio.updateRepeatIndicator(audio.getRepeatMode());
 	}
 
-	static void access$7200(Audio72006 audio) {
+	static void playFirstTrack(Audio72006 audio) {
 		audio.playTrack(0);
 	}
 
 	/**
 	 * Clears needsInitialLoad and returns the false just stored.
 	 */
-	static boolean access$7300(Audio72006 audio) {
+	static boolean clearInitialLoad(Audio72006 audio) {
 		audio.needsInitialLoad = false;
 		return false;
 	}
 
-	static AudioCacheStore access$7400(Audio72006 audio) {
-		audio.playlistLoader = null;
+	static AudioCacheStore clearAudioCache(Audio72006 audio) {
+		audio.audioCache = null;
 		return null;
 	}
 

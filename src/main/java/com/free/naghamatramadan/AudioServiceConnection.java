@@ -24,7 +24,7 @@ final class AudioServiceConnection
         Audio72006.access$3900();
         if (this.audio.audioService.getState() == PlayerState.Paused)
         {
-            Audio72006.access$6400(this.audio);
+            Audio72006.startTimeBlink(this.audio);
         }
         if ((this.audio.playlist != null) && (this.audio.audioService != null))
         {
@@ -38,8 +38,8 @@ final class AudioServiceConnection
                 {
                     this.audio.playlist = servicePlaylist;
                     this.audio.audioService.restoreState();
-                    this.audio.audioService.applySettings(Audio72006.access$4600());
-                    Audio72006.access$4600();
+                    this.audio.audioService.applySettings(Audio72006.broadcastStateOnConnect());
+                    Audio72006.broadcastStateOnConnect();
                     PlaylistAdapter adapter = (PlaylistAdapter)this.audio.getListAdapter();
                     if (adapter != null)
                         adapter.setPlaylist(servicePlaylist);
@@ -51,16 +51,16 @@ final class AudioServiceConnection
                 // pushed to it.
                 this.audio.audioService.setPlaylist(this.audio.playlist);
                 this.audio.audioService.restoreState();
-                this.audio.audioService.applySettings(Audio72006.access$4600());
+                this.audio.audioService.applySettings(Audio72006.broadcastStateOnConnect());
             }
-            Audio72006.access$4600();
+            Audio72006.broadcastStateOnConnect();
             if (this.audio.needsInitialLoad)
             {
-                Audio72006.access$7200(this.audio);
-                Audio72006.access$7300(this.audio);
+                Audio72006.playFirstTrack(this.audio);
+                Audio72006.clearInitialLoad(this.audio);
             }
         }
-        Audio72006.access$6700(this.audio);
+        Audio72006.updateIndicators(this.audio);
     }
 
     @Override

@@ -23,12 +23,12 @@ final class ProgressUpdateRunnable
                 if (i != -1)
                 {
                     this.audio.seekBar.setProgress(i);
-                    Audio72006.access$5600(this.audio, Audio72006.access$3000(i));
+                    Audio72006.setCurrentTime(this.audio, Audio72006.formatTime(i));
                 }
                 else
                 {
                     this.audio.seekBar.setProgress(i);
-                    Audio72006.access$5600(this.audio, "0:00");
+                    Audio72006.setCurrentTime(this.audio, "0:00");
                 }
                 // Reposts itself every 1000 ms only while playing. Once playback stops or pauses
                 // the loop ends and has to be posted again.

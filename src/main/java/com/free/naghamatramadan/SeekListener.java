@@ -16,7 +16,7 @@ final class SeekListener implements SeekBar.OnSeekBarChangeListener {
 	public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
 		if (fromUser && (audio.audioService != null)) {
 			audio.audioService.seekTo(progress);
-			Audio72006.access$5600(audio, TimeFormatter.format(progress));
+			Audio72006.setCurrentTime(audio, TimeFormatter.format(progress));
 		}
 	}
 

@@ -17,7 +17,7 @@ final class StreamInfoCallback
     {
         // Removes dialog 3 before filling in the fields that dialog 2 shows.
         this.audio.removeDialog(3);
-        Audio72006.access$4400(this.audio);
+        Audio72006.clearTrackInfoItem(this.audio);
         // StreamInfo.empty() is compared by identity and treated the same as a null result.
         if ((info != null) && (info != StreamInfo.empty()))
         {
@@ -58,10 +58,10 @@ final class StreamInfoCallback
         this.audio.trackInfoAlbum = "";
         this.audio.trackInfoYear = "";
         this.audio.trackInfoUrl = this.item.getUri();
-        Audio72006.access$4800(this.audio);
+        Audio72006.resetTrackInfoScroll(this.audio);
         // Every field is set before showDialog(2), so the dialog reads the new values.
         this.audio.showingTrackInfo = true;
-        Audio72006.access$5100(this.audio);
+        Audio72006.clearExpandTask(this.audio);
         this.audio.showDialog(2);
     }
 }

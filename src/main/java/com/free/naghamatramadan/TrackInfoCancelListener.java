@@ -17,7 +17,7 @@ final class TrackInfoCancelListener implements DialogInterface.OnCancelListener 
 		if (audio.expandTask != null) {
 			audio.expandTask.cancel(true);
 		}
-		Audio72006.access$5100(audio);
-		Audio72006.access$4400(audio);
+		Audio72006.clearExpandTask(audio);
+		Audio72006.clearTrackInfoItem(audio);
 	}
 }

@@ -16,7 +16,7 @@ final class TrackLoadCallback
     public final void onMetadata(TrackMetadata metadata)
     {
         this.audio.removeDialog(3);
-        Audio72006.access$4400(this.audio);
+        Audio72006.clearTrackInfoItem(this.audio);
         // The title always comes from the item, not from the metadata. Null metadata blanks
         // artist, album and year.
         this.audio.trackInfoTitle = this.item.getTitle();
@@ -36,9 +36,9 @@ final class TrackLoadCallback
         // before showDialog(2).
         this.audio.trackInfoShoutcast = "";
         this.audio.trackInfoUrl = this.item.getUri();
-        Audio72006.access$4800(this.audio);
+        Audio72006.resetTrackInfoScroll(this.audio);
         this.audio.showingTrackInfo = true;
-        Audio72006.access$5100(this.audio);
+        Audio72006.clearExpandTask(this.audio);
         this.audio.showDialog(2);
     }
 }

@@ -17,11 +17,11 @@ final class VisibilityToggleRunnable
         {
             // Alternates on each run: true shows the time view (0, VISIBLE), and false hides it
             // with INVISIBLE (4), which keeps its layout space.
-            if (this.audio.resumePending)
+            if (this.audio.showTimeOnNextBlink)
                 this.audio.currentTimeView.setVisibility(0);
             else
                 this.audio.currentTimeView.setVisibility(4);
-            this.audio.resumePending = !this.audio.resumePending;
+            this.audio.showTimeOnNextBlink = !this.audio.showTimeOnNextBlink;
         }
     }
 }

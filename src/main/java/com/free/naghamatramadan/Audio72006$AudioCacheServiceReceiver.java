@@ -10,8 +10,7 @@ public class Audio72006$AudioCacheServiceReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
-		// Changes no state; broadcastStateOnConnect only returns false.
+		// Changes no state.
 		final Audio72006 demoActivity = activity;
-		Audio72006.broadcastStateOnConnect();
 	}
 }

@@ -54,7 +54,6 @@ public class Audio72006$AudioServiceReceiver extends BroadcastReceiver {
 					}
 					break;
 				case Playing:
-					Audio72006.access$3200();
 					// Refreshing restarts the progress runnable and picks up the new duration.
 					activity.refreshPlaybackUi();
 					Audio72006.updatePlayPause(activity, true);
@@ -80,11 +79,8 @@ public class Audio72006$AudioServiceReceiver extends BroadcastReceiver {
 					int seekBarPosition = intent.getIntExtra("com.free.naghamatramadan.extra.SEEK_POSITION", 0);
 					activity.seekBar.setProgress(seekBarPosition);
 					Audio72006.setCurrentTime(activity, Audio72006.formatTime(seekBarPosition));
-				} else {
-					Audio72006.access$3900();
 				}
 			} else if ("com.free.naghamatramadan.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-				Audio72006.access$4200();
 				String nowPlayingText = intent.getStringExtra("com.free.naghamatramadan.extra.NOW_PLAYING_TEXT");
 				
 				// An empty text becomes no_track. While stopped, any other text is blanked unless

@@ -53,16 +53,13 @@ public class Audio72006$PlaylistManagerReceiver extends BroadcastReceiver {
 					activity.audioService.resetPendingState();
 				}
 				
-				Audio72006.access$3200();
 				activity.refreshPlaybackUi();
-				Audio72006.access$3900();
 				
 				// A paused service on this playlist restarts the time blink.
 				if ((activity.audioService != null) && (activity.isServicePlayingPlaylist()) &&
 						(activity.audioService.getState() == PlayerState.Paused) ) {
 					Audio72006.startTimeBlink(activity);
 				}
-				Audio72006.broadcastStateOnConnect();
 			}
 		} else if ("com.free.naghamatramadan.Audio72006.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			// PLAYLIST_NOT_LOADED falls back to building the playlist by expansion.
@@ -97,7 +94,6 @@ public class Audio72006$PlaylistManagerReceiver extends BroadcastReceiver {
 					activity.audioService.resetPendingState();
 				}
 
-				Audio72006.broadcastStateOnConnect();
 			}
 						
 			// Hide the progress indicator

@@ -593,10 +593,6 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
-	static boolean access$3200() {
-		return true;
-	}
-
 	/**
 	 * True only when the cache service is bound, uri is non-empty and a file exists at its cached
 	 * path.
@@ -715,10 +711,6 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
-	static boolean access$3900() {
-		return false;
-	}
-
 	/**
 	 * Only the three RingtoneManager types are valid; any other value throws
 	 * IllegalArgumentException.
@@ -750,10 +742,6 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 		if (currentTimeView != null) {
 			currentTimeView.setText(currentTimeText);
 		}
-	}
-
-	static boolean access$4200() {
-		return true;
 	}
 
 	/**
@@ -1325,7 +1313,6 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 					if (playlist != null) {
 						AudioItem trackItem = playlist.getItem(contextItemIndex);
 						if (trackItem != null) {
-							trackItem.getTrackType().isLiveStream();
 							// Stored before showDialog so onPrepareDialog can start loading this
 							// item's info.
 							trackInfoItem = trackItem;

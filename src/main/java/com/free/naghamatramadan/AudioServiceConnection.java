@@ -21,7 +21,6 @@ final class AudioServiceConnection
         this.audio.audioService = (AudioService)((ServiceBinder)binder).getService();
         this.audio.serviceConnected = true;
         this.audio.refreshPlaybackUi();
-        Audio72006.access$3900();
         if (this.audio.audioService.getState() == PlayerState.Paused)
         {
             Audio72006.startTimeBlink(this.audio);
@@ -39,7 +38,6 @@ final class AudioServiceConnection
                     this.audio.playlist = servicePlaylist;
                     this.audio.audioService.restoreState();
                     this.audio.audioService.applySettings(Audio72006.broadcastStateOnConnect());
-                    Audio72006.broadcastStateOnConnect();
                     PlaylistAdapter adapter = (PlaylistAdapter)this.audio.getListAdapter();
                     if (adapter != null)
                         adapter.setPlaylist(servicePlaylist);
@@ -53,7 +51,6 @@ final class AudioServiceConnection
                 this.audio.audioService.restoreState();
                 this.audio.audioService.applySettings(Audio72006.broadcastStateOnConnect());
             }
-            Audio72006.broadcastStateOnConnect();
             if (this.audio.needsInitialLoad)
             {
                 Audio72006.playFirstTrack(this.audio);

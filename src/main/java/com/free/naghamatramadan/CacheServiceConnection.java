@@ -22,7 +22,6 @@ final class CacheServiceConnection
         // Loading starts as soon as the service binds, from the fixed file name
         // Audio72006_cache.dat.
         this.audio.audioCacheService.requestLoad("Audio72006_cache.dat");
-        Audio72006.broadcastStateOnConnect();
     }
 
     @Override
@@ -31,6 +30,5 @@ final class CacheServiceConnection
         // Disconnecting clears cacheServiceConnected but keeps the audioCacheService reference.
         this.audio.cacheServiceConnected = false;
         Audio72006.clearAudioCache(this.audio);
-        Audio72006.broadcastStateOnConnect();
     }
 }

@@ -35,10 +35,6 @@ final class ProgressUpdateRunnable
                 if (this.audio.audioService.isPlaying())
                     this.audio.seekBar.postDelayed(this.audio.progressRunnable, 1000L);
             }
-            else
-            {
-                Audio72006.access$3900();
-            }
         }
     }
 }

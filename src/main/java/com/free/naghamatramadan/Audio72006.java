@@ -79,7 +79,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 
 	private static final int CONTEXT_GROUP_SHARE = 4;
 
-	private Audio72006$PlaylistManagerReceiver playlistManagerReceiver;
+	private PlaylistManagerReceiver playlistManagerReceiver;
 
 	private ExpandTask infoTask;
 
@@ -165,13 +165,13 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 
 	AudioService audioService;
 
-	private Audio72006$AudioServiceReceiver audioServiceReceiver;
+	private AudioServiceReceiver audioServiceReceiver;
 
 	boolean cacheServiceConnected;
 
 	AudioCacheService audioCacheService;
 
-	private Audio72006$SetRingtoneReceiver setRingtoneReceiver;
+	private SetRingtoneReceiver setRingtoneReceiver;
 
 	/**
 	 * -1 means not looked up yet; onCreate resolves it only then.
@@ -337,7 +337,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 				} else {
 					// The service does the work so it doesn't block
 					Intent ringIntent = new Intent(this, SetRingtoneService.class);
-					// Audio72006$SetRingtoneReceiver is registered for this service's RINGTONE_SET
+					// SetRingtoneReceiver is registered for this service's RINGTONE_SET
 					// and ERROR actions.
 					ringIntent.putExtra("com.free.naghamatramadan.SetRingtoneService.AUDIO_ITEM", item);
 					ringIntent.putExtra("com.free.naghamatramadan.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
@@ -358,7 +358,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 
 	/**
 	 * maxAge goes in the MAX_AGE_MILLISECS extra. Callers pass 86400000 (24 hours) or 0.
-	 * Audio72006$PlaylistManagerReceiver handles the outcome, and there PLAYLIST_NOT_LOADED falls
+	 * PlaylistManagerReceiver handles the outcome, and there PLAYLIST_NOT_LOADED falls
 	 * back to expandPlaylist.
 	 */
 	private void loadPlaylist(final long maxAge) {
@@ -2324,7 +2324,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 			intentFilter.addAction("com.free.naghamatramadan.broadcast.ERROR");
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
-			audioServiceReceiver = new Audio72006$AudioServiceReceiver(this);
+			audioServiceReceiver = new AudioServiceReceiver(this);
 			if (audioServiceReceiver != null) {
 				registerReceiver(audioServiceReceiver, intentFilter);
 			}
@@ -2335,7 +2335,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 			intentFilter.addAction("com.free.naghamatramadan.SetRingtoneService.ERROR");
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
-			setRingtoneReceiver = new Audio72006$SetRingtoneReceiver(this);
+			setRingtoneReceiver = new SetRingtoneReceiver(this);
 			if (setRingtoneReceiver != null) {
 				registerReceiver(setRingtoneReceiver, intentFilter);
 			}
@@ -2349,7 +2349,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 			intentFilter.addAction("com.free.naghamatramadan.Audio72006.PlaylistManager.broadcast.ERROR");
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
-			playlistManagerReceiver = new Audio72006$PlaylistManagerReceiver(this);
+			playlistManagerReceiver = new PlaylistManagerReceiver(this);
 			if (playlistManagerReceiver != null) {
 				registerReceiver(playlistManagerReceiver, intentFilter);
 			}

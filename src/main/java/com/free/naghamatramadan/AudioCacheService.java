@@ -33,9 +33,9 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 	boolean saving;
 	boolean loading;
 	AudioCacheListener callback;
-	private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
-	private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
-	private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
+	private FileDownloaderReceiver downloaderReceiver;
+	private AudioCacheSaverReceiver saverReceiver;
+	private AudioCacheLoaderReceiver loaderReceiver;
 	AudioCacheStore cache = new AudioCacheMap();
 	private final Handler handler = new Handler();
 	
@@ -62,7 +62,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 			// An intent matches only if each of its categories is listed in the filter, so senders
 			// may add CATEGORY_DEFAULT, as this service's own broadcasts do.
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+			downloaderReceiver = new FileDownloaderReceiver(this);
 			if (downloaderReceiver != null) registerAppReceiver(downloaderReceiver, filter);
 		}
 		if (saverReceiver == null) {
@@ -70,7 +70,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 			filter.addAction("com.free.naghamatramadan.AudioCacheSaver.broadcast.CANCELLED");
 			filter.addAction("com.free.naghamatramadan.AudioCacheSaver.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+			saverReceiver = new AudioCacheSaverReceiver(this);
 			if (saverReceiver != null) {
 				registerAppReceiver(saverReceiver, filter);
 				saving = false;
@@ -82,7 +82,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 			filter.addAction("com.free.naghamatramadan.AudioCacheLoader.broadcast.CANCELLED");
 			filter.addAction("com.free.naghamatramadan.AudioCacheLoader.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+			loaderReceiver = new AudioCacheLoaderReceiver(this);
 			if (loaderReceiver != null) {
 				registerAppReceiver(loaderReceiver, filter);
 				loading = false;
@@ -502,8 +502,8 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 	 * broadcasts through the same service.
 	 */
 	static class CacheMapListener implements AudioCacheListener {
-		final AudioCacheService$AudioCacheLoaderReceiver parent;
-		public CacheMapListener(AudioCacheService$AudioCacheLoaderReceiver loader) {
+		final AudioCacheLoaderReceiver parent;
+		public CacheMapListener(AudioCacheLoaderReceiver loader) {
 			parent = loader;
 		}
 		@Override

@@ -8,11 +8,11 @@ import android.content.Intent;
  * Turns downloader broadcasts into cache statuses for URIs present in the map: DOWNLOADING,
  * DOWNLOADED, CANCELLED or ERROR. URIs the map does not contain are ignored.
  */
-public class AudioCacheService$FileDownloaderReceiver extends BroadcastReceiver
+public class FileDownloaderReceiver extends BroadcastReceiver
 {
   final AudioCacheService service;
 
-  public AudioCacheService$FileDownloaderReceiver(AudioCacheService audioCacheService)
+  public FileDownloaderReceiver(AudioCacheService audioCacheService)
   {
     this.service = audioCacheService;
   }

@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Audio72006$PlaylistManagerReceiver extends BroadcastReceiver {
+public class PlaylistManagerReceiver extends BroadcastReceiver {
 	
-	public Audio72006$PlaylistManagerReceiver(final Audio72006 activity) {
+	public PlaylistManagerReceiver(final Audio72006 activity) {
 		this.activity = activity;
 	}
 	

@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Audio72006$SetRingtoneReceiver extends BroadcastReceiver {
+public class SetRingtoneReceiver extends BroadcastReceiver {
 	
-	public Audio72006$SetRingtoneReceiver(final Audio72006 activity) {
+	public SetRingtoneReceiver(final Audio72006 activity) {
 		this.activity = activity;
 	}
 	

@@ -9,11 +9,11 @@ import android.content.Intent;
  * failed, the load queued by requestLoad then starts, so a failed save still switches to the
  * requested file.
  */
-public class AudioCacheService$AudioCacheSaverReceiver extends BroadcastReceiver
+public class AudioCacheSaverReceiver extends BroadcastReceiver
 {
   final AudioCacheService service;
 
-  public AudioCacheService$AudioCacheSaverReceiver(AudioCacheService audioCacheService)
+  public AudioCacheSaverReceiver(AudioCacheService audioCacheService)
   {
     this.service = audioCacheService;
   }

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.BaseAdapter;
 
-public class Audio72006$AudioServiceReceiver extends BroadcastReceiver {
+public class AudioServiceReceiver extends BroadcastReceiver {
 	
-	public Audio72006$AudioServiceReceiver(final Audio72006 activity) {
+	public AudioServiceReceiver(final Audio72006 activity) {
 		this.activity = activity;
 	}
 	

@@ -8,11 +8,11 @@ import android.content.Intent;
  * Accepts loader replies only for the name in loadingFile. A reply for any other name, or one
  * arriving after loadingFile was cleared, is dropped.
  */
-public class AudioCacheService$AudioCacheLoaderReceiver extends BroadcastReceiver
+public class AudioCacheLoaderReceiver extends BroadcastReceiver
 {
   final AudioCacheService service;
 
-  public AudioCacheService$AudioCacheLoaderReceiver(AudioCacheService audioCacheService)
+  public AudioCacheLoaderReceiver(AudioCacheService audioCacheService)
   {
     this.service = audioCacheService;
   }

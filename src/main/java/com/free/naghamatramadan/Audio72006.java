@@ -40,6 +40,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -1770,10 +1771,10 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 			if (shareItem != null) {
 				ShareActionProvider shareItemProvider = (ShareActionProvider) shareItem.getActionProvider();
 				if (shareItemProvider != null) {
-					shareItemProvider.a("share_history.xml");
+					shareItemProvider.setShareHistoryFileName("share_history.xml");
 					// The share intent is built once here, so it reflects the track playing when
 					// the menu was created.
-					shareItemProvider.a(createShareIntent());
+					shareItemProvider.setShareIntent(createShareIntent());
 				}
 			}
 		} else {

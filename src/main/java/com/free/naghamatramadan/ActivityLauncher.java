@@ -25,8 +25,7 @@ public final class ActivityLauncher
             if (activityClass.isAssignableFrom(targetClass))
             {
                 Intent intent = new Intent(activity, targetClass);
-                // 67108864 is 0x04000000, which is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // prepare is called before every schedule call, both here and in launchIntent.
                 LifecycleTracker.prepare();
                 LifecycleTracker.schedule(activity, new LaunchRequest(activity, intent));

@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -58,11 +59,11 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 	 * Dialog ids for showDialog. onCreateDialog and onPrepareDialog both switch on them, so each
 	 * must stay distinct.
 	 */
-	private static final int GET_TRACK_INFO_DIALOG = 3;
+	static final int GET_TRACK_INFO_DIALOG = 3;
 
-	private static final int TRACK_INFO_DIALOG = 2;
+	static final int TRACK_INFO_DIALOG = 2;
 
-	private static final int ABOUT_DIALOG = 0;
+	static final int ABOUT_DIALOG = 0;
 
 	/**
 	 * Groups above this offset are handled in onContextItemSelected as CONTEXT_GROUP_OFFSET + 1 to
@@ -358,7 +359,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 	}
 
 	/**
-	 * maxAge goes in the MAX_AGE_MILLISECS extra. Callers pass 86400000 (24 hours) or 0.
+	 * maxAge goes in the MAX_AGE_MILLISECS extra. Callers pass DateUtils.DAY_IN_MILLIS or 0.
 	 * PlaylistManagerReceiver handles the outcome, and there PLAYLIST_NOT_LOADED falls
 	 * back to expandPlaylist.
 	 */
@@ -1477,8 +1478,8 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 
 		if (musicControlsStub != null) {
 			musicControlsStub.setLayoutResource(R.layout.music_controls);
-			// -1 is View.NO_ID, so the inflated controls keep the id from their own layout.
-			musicControlsStub.setInflatedId(-1);
+			// The inflated controls keep the id from their own layout.
+			musicControlsStub.setInflatedId(View.NO_ID);
 
 			View musicControls = musicControlsStub.inflate();
 			if (musicControls == null) {
@@ -1634,8 +1635,8 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 			playlistExpandable = Playlist.isExpandable(this);
 			if (playlistExpandable) {
 				needRefreshAction = true;
-				// 86400000 ms is 24 hours. When track info is being restored, the limit is 0.
-				long maxAge = (!showingTrackInfo && !playlistLoaded ? 86400000L : 0L);
+				// When track info is being restored, the limit is 0.
+				long maxAge = (!showingTrackInfo && !playlistLoaded ? DateUtils.DAY_IN_MILLIS : 0L);
 				loadPlaylist(maxAge);
 			} else {
 				// A non-expandable playlist is built directly from its path and shown without a
@@ -2215,7 +2216,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
 			} else if (status == PlaylistStatus.SAVED) {
-				loadPlaylist(86400000L);
+				loadPlaylist(DateUtils.DAY_IN_MILLIS);
 			}
 		}
 

@@ -94,7 +94,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
 		// From API 33 a receiver registered at runtime must say whether it is exported.
 		// NOT_EXPORTED limits delivery to this app's own broadcasts and the system.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);

@@ -31,14 +31,16 @@ public final class MetadataExtractTask extends AsyncTask
                     AssetFileDescriptor descriptor = descriptors[0];
                     retriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
                             descriptor.getLength());
-                    // Keys are MediaMetadataRetriever constants: 7 title, 2 artist, 13 album
-                    // artist, 1 album, 8 year, 9 duration, 6 genre. Artist falls back to album
-                    // artist when it is null.
-                    return new TrackMetadataBuilder().setTitle(retriever.extractMetadata(7))
-                            .setArtist(retriever.extractMetadata(2) != null ? retriever.extractMetadata(2)
-                            : retriever.extractMetadata(13)).setAlbum(retriever.extractMetadata(1))
-                            .setYear(retriever.extractMetadata(8)).setDuration(retriever.extractMetadata(9))
-                            .setGenre(retriever.extractMetadata(6)).build();
+                    // Artist falls back to album artist when it is null.
+                    return new TrackMetadataBuilder()
+                            .setTitle(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
+                            .setArtist(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) != null
+                            ? retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST)
+                            : retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST))
+                            .setAlbum(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
+                            .setYear(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
+                            .setDuration(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
+                            .setGenre(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE)).build();
                 }
                 catch (IllegalArgumentException illegalArgumentException)
                 {

@@ -17,7 +17,7 @@ final class ShowErrorRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		audio.removeDialog(3);
+		audio.removeDialog(Audio72006.GET_TRACK_INFO_DIALOG);
 		Toast.makeText(audio, audio.getString(R.string.error_reading_track, item.getTitle()),
 				Toast.LENGTH_LONG).show();
 	}

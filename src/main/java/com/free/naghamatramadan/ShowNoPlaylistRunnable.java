@@ -14,7 +14,7 @@ final class ShowNoPlaylistRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		audio.removeDialog(3);
+		audio.removeDialog(Audio72006.GET_TRACK_INFO_DIALOG);
 		Toast.makeText(audio, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 	}
 }

@@ -15,8 +15,8 @@ final class StreamInfoCallback
     @Override
     public final void onStreamInfo(StreamInfo info)
     {
-        // Removes dialog 3 before filling in the fields that dialog 2 shows.
-        this.audio.removeDialog(3);
+        // Removes the progress dialog before filling in the fields that the info dialog shows.
+        this.audio.removeDialog(Audio72006.GET_TRACK_INFO_DIALOG);
         Audio72006.clearTrackInfoItem(this.audio);
         // StreamInfo.empty() is compared by identity and treated the same as a null result.
         if ((info != null) && (info != StreamInfo.empty()))
@@ -59,9 +59,10 @@ final class StreamInfoCallback
         this.audio.trackInfoYear = "";
         this.audio.trackInfoUrl = this.item.getUri();
         Audio72006.resetTrackInfoScroll(this.audio);
-        // Every field is set before showDialog(2), so the dialog reads the new values.
+        // Every field is set before showDialog(TRACK_INFO_DIALOG), so the dialog reads the new
+        // values.
         this.audio.showingTrackInfo = true;
         Audio72006.clearExpandTask(this.audio);
-        this.audio.showDialog(2);
+        this.audio.showDialog(Audio72006.TRACK_INFO_DIALOG);
     }
 }

@@ -15,7 +15,7 @@ final class TrackLoadCallback
     @Override
     public final void onMetadata(TrackMetadata metadata)
     {
-        this.audio.removeDialog(3);
+        this.audio.removeDialog(Audio72006.GET_TRACK_INFO_DIALOG);
         Audio72006.clearTrackInfoItem(this.audio);
         // The title always comes from the item, not from the metadata. Null metadata blanks
         // artist, album and year.
@@ -33,12 +33,12 @@ final class TrackLoadCallback
             this.audio.trackInfoYear = "";
         }
         // This path has no stream status, so the shoutcast text is cleared. All fields are set
-        // before showDialog(2).
+        // before showDialog(TRACK_INFO_DIALOG).
         this.audio.trackInfoShoutcast = "";
         this.audio.trackInfoUrl = this.item.getUri();
         Audio72006.resetTrackInfoScroll(this.audio);
         this.audio.showingTrackInfo = true;
         Audio72006.clearExpandTask(this.audio);
-        this.audio.showDialog(2);
+        this.audio.showDialog(Audio72006.TRACK_INFO_DIALOG);
     }
 }

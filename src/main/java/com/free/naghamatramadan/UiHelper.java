@@ -48,7 +48,7 @@ final class UiHelper {
 	 */
 	static boolean handleMenuItem(final Activity activity, final MenuItem item) {
 		if (item.getItemId() == R.id.about) {
-			activity.showDialog(0);
+			activity.showDialog(Audio72006.ABOUT_DIALOG);
 			return true;
 		}
 		return false;

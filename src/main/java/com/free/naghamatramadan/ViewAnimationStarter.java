@@ -26,9 +26,9 @@ final class ViewAnimationStarter
     {
         View view = (View)this.viewRef.get();
         Animation animation = this.animation;
-        // Skips a collected view, a null animation or a view that is GONE (8). INVISIBLE views
+        // Skips a collected view, a null animation or a view that is GONE. INVISIBLE views
         // still start the animation.
-        if (view != null && animation != null && view.getVisibility() != 8)
+        if (view != null && animation != null && view.getVisibility() != View.GONE)
         {
             view.startAnimation(animation);
         }

@@ -1,5 +1,7 @@
 package com.free.naghamatramadan;
 
+import android.view.View;
+
 final class VisibilityToggleRunnable
     implements Runnable
 {
@@ -15,12 +17,12 @@ final class VisibilityToggleRunnable
     {
         if (this.audio.currentTimeView != null)
         {
-            // Alternates on each run: true shows the time view (0, VISIBLE), and false hides it
-            // with INVISIBLE (4), which keeps its layout space.
+            // Alternates on each run: true shows the time view, and false hides it with
+            // INVISIBLE, which keeps its layout space.
             if (this.audio.showTimeOnNextBlink)
-                this.audio.currentTimeView.setVisibility(0);
+                this.audio.currentTimeView.setVisibility(View.VISIBLE);
             else
-                this.audio.currentTimeView.setVisibility(4);
+                this.audio.currentTimeView.setVisibility(View.INVISIBLE);
             this.audio.showTimeOnNextBlink = !this.audio.showTimeOnNextBlink;
         }
     }

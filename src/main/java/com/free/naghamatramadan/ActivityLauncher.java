@@ -18,11 +18,10 @@ public final class ActivityLauncher
         String fullName = packageName + "." + className;
         try
         {
-            Class activityClass = Activity.class;
             Class targetClass = Class.forName(fullName);
             // Activity subclasses are started by intent. Any other class needs a no-argument
             // constructor and a runIntent method.
-            if (activityClass.isAssignableFrom(targetClass))
+            if (Activity.class.isAssignableFrom(targetClass))
             {
                 Intent intent = new Intent(activity, targetClass);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -35,20 +34,15 @@ public final class ActivityLauncher
             Object instance = targetClass.newInstance();
             // Every declared method named runIntent is called with the activity as its one
             // argument.
-            Method[] methods = targetClass.getDeclaredMethods();
-            int count = methods.length;
-            for (int j = 0; j < count; j++)
+            for (Method method : targetClass.getDeclaredMethods())
             {
-                Method method = methods[j];
                 if (!method.getName().equals("runIntent"))
                     continue;
                 // An exception thrown inside runIntent is logged, and the loop carries on with the
                 // next match.
                 try
                 {
-                    Object[] arguments = new Object[1];
-                    arguments[0] = activity;
-                    method.invoke(instance, arguments);
+                    method.invoke(instance, activity);
                 }
                 catch (InvocationTargetException invocationException)
                 {

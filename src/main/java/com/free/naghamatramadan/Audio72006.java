@@ -310,13 +310,11 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 	 * telephony (ringtones only).
 	 */
 	private void setAsSound(final int listIndex, final int type) {
-		final Context demoContext = this;
-
 		String sdCardState = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(sdCardState) == false) {
 			String typeName = getSoundTypeName(type);
 
-			Toast t = Toast.makeText(demoContext,
+			Toast t = Toast.makeText(this,
 					getString(com.free.naghamatramadan.R.string.unable_to_set_no_external_storage, typeName),
 					Toast.LENGTH_LONG);
 
@@ -331,11 +329,11 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 
 			if (item != null) {
 				if (item.getTrackType().isLiveStream()) {
-					Toast.makeText(demoContext,
+					Toast.makeText(this,
 							getString(com.free.naghamatramadan.R.string.unable_to_set_live_stream,
 									getSoundTypeName(type)), Toast.LENGTH_LONG).show();
 				} else if ( (isTelephonyAvailable() == false) && (type == RingtoneManager.TYPE_RINGTONE)) {
-					Toast.makeText(demoContext, com.free.naghamatramadan.R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, com.free.naghamatramadan.R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
 				} else {
 					// The service does the work so it doesn't block
 					Intent ringIntent = new Intent(this, SetRingtoneService.class);
@@ -348,11 +346,11 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 					startService(ringIntent);
 				}
 			} else {
-				Toast.makeText(demoContext, com.free.naghamatramadan.R.string.error_could_not_get_selected_item,
+				Toast.makeText(this, com.free.naghamatramadan.R.string.error_could_not_get_selected_item,
 						Toast.LENGTH_LONG).show();
 			}
 		} else {
-			Toast.makeText(demoContext, com.free.naghamatramadan.R.string.error_no_playlist, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, com.free.naghamatramadan.R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 		}
 
 		return;
@@ -1495,8 +1493,8 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 						// short forms are widened first, e.g. "#abc" becomes "#aabbcc". "#bebebe"
 						// is already full length.
 						if (firstColorChar == '#') {
-							int längde = colorText.length();
-							switch (längde) {
+							int length = colorText.length();
+							switch (length) {
 								case 4:
 								case 5:
 									// Expand the short form, doubling each digit
@@ -1806,8 +1804,6 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 
 		super.onDestroy();
 
-		final AudioService localAudioService = audioService;
-
 		// Cancels any info loader still running and drops the service and background image
 		// references along with it.
 		if (expandTask != null) {
@@ -1887,9 +1883,6 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 				}
 				break;
 			case com.free.naghamatramadan.R.id.goto_current_track:
-				if (playlist != null) {
-					final AudioService localAudioService = audioService;
-				}
 				Toast.makeText(this, com.free.naghamatramadan.R.string.no_current_track, Toast.LENGTH_LONG).show();
 				handled = true;
 				break;
@@ -2416,7 +2409,6 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	protected void onUserLeaveHint() {
-		final AudioService localAudioService = audioService;
 		return;
 	}
 }

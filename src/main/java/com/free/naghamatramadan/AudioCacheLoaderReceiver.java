@@ -27,27 +27,20 @@ public class AudioCacheLoaderReceiver extends BroadcastReceiver
       if ((loadedFile != null) && (loadedFile.equals(this.service.loadingFile)))
       {
         this.service.cacheFileName = loadedFile;
-        AudioCacheService cacheOwner = this.service;
         // The whole map is replaced by the one the loader sent, and entries of the previous map
         // are discarded, not merged.
-        AudioCacheMap loadedCache = (AudioCacheMap)intent.getParcelableExtra("com.free.naghamatramadan.extra.AUDIO_CACHE");
-        cacheOwner.cache = loadedCache;
+        AudioCacheMap loadedCache = intent.getParcelableExtra("com.free.naghamatramadan.extra.AUDIO_CACHE");
+        this.service.cache = loadedCache;
         if (loadedFile.equals(this.service.pendingLoad))
         {
-          AudioCacheService pendingOwner = this.service;
-          String noPendingLoad = "";
-          pendingOwner.pendingLoad = noPendingLoad;
+          this.service.pendingLoad = "";
         }
         // This must follow the swap, so that status changes in the new map are broadcast by this
         // service.
         this.service.cache.setCallback(new AudioCacheService.CacheMapListener(this));
         this.service.broadcastLoaded(loadedFile);
-        AudioCacheService loadingOwner = this.service;
-        boolean stillLoading = false;
-        loadingOwner.loading = stillLoading;
-        AudioCacheService loadingFileOwner = this.service;
-        String noLoadingFile = "";
-        loadingFileOwner.loadingFile = noLoadingFile;
+        this.service.loading = false;
+        this.service.loadingFile = "";
       }
     }
     else if ("com.free.naghamatramadan.AudioCacheLoader.broadcast.CANCELLED".equals(action))

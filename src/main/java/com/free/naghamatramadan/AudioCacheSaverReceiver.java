@@ -28,22 +28,14 @@ public class AudioCacheSaverReceiver extends BroadcastReceiver
       if ((savedFile != null) && (savedFile.equals(this.service.savingFile)))
       {
         this.service.broadcastSaved(savedFile);
-        AudioCacheService savingOwner = this.service;
-        boolean stillSaving = false;
-        savingOwner.saving = stillSaving;
-        AudioCacheService savingFileOwner = this.service;
-        String noSavingFile = "";
-        savingFileOwner.savingFile = noSavingFile;
+        this.service.saving = false;
+        this.service.savingFile = "";
         if ((this.service.pendingLoad != null) && (this.service.pendingLoad.length() > 0))
         {
-          AudioCacheService loadOwner = this.service;
-          String nextFile = this.service.pendingLoad;
           // loadCache clears pendingLoad itself. Clearing it again below also covers the case
           // where loadCache skipped the call because that file was already loading.
-          loadOwner.loadCache(nextFile);
-          AudioCacheService pendingOwner = this.service;
-          String noPendingLoad = "";
-          pendingOwner.pendingLoad = noPendingLoad;
+          this.service.loadCache(this.service.pendingLoad);
+          this.service.pendingLoad = "";
         }
       }
     }

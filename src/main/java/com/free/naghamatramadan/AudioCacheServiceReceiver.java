@@ -11,6 +11,5 @@ public class AudioCacheServiceReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
 		// Changes no state.
-		final Audio72006 demoActivity = activity;
 	}
 }

@@ -209,133 +209,9 @@ public final class FallbackNetworkManager
         }
     }
 
-    static final void checkNetworks()
-    {
-        if (primaryNetwork != null)
-        {
-            PrimaryNetwork primaryNetwork1 = primaryNetwork;
-        }
-        if (secondaryNetwork != null)
-        {
-            SecondaryNetwork secondaryNetwork1 = secondaryNetwork;
-        }
-        if (tertiaryNetwork != null)
-        {
-            TertiaryNetwork tertiaryNetwork1 = tertiaryNetwork;
-        }
-        if (quaternaryNetwork != null)
-        {
-            QuaternaryNetwork quaternaryNetwork1 = quaternaryNetwork;
-        }
-        if (nullNetworkOne != null)
-        {
-            NullFallbackNetworkA nullNetworkOne1 = nullNetworkOne;
-        }
-        if (networkM != null)
-        {
-            NetworkM networkM1 = networkM;
-        }
-        if (leadBoltNetwork != null)
-        {
-            LeadBoltNetwork leadBoltNetwork1 = leadBoltNetwork;
-        }
-        if (networkO != null)
-        {
-            NetworkO networkO1 = networkO;
-        }
-        if (networkP != null)
-        {
-            NullFallbackNetworkD networkP1 = networkP;
-        }
-        if (networkQ != null)
-        {
-            NetworkQ networkQ1 = networkQ;
-        }
-        if (networkR != null)
-        {
-            NullFallbackNetworkE networkR1 = networkR;
-        }
-        if (networkS != null)
-        {
-            NetworkS networkS1 = networkS;
-        }
-        if (networkT != null)
-        {
-            NullFallbackNetworkC networkT1 = networkT;
-        }
-        if (networkU != null)
-        {
-            NullFallbackNetworkB networkU1 = networkU;
-        }
-        if (networkV != null)
-        {
-            NetworkV networkV1 = networkV;
-        }
-    }
+    static final void checkNetworks() {}
 
-    static final void checkNetworkStates()
-    {
-        if (primaryNetwork != null)
-        {
-            PrimaryNetwork primaryNetwork1 = primaryNetwork;
-        }
-        if (secondaryNetwork != null)
-        {
-            SecondaryNetwork secondaryNetwork1 = secondaryNetwork;
-        }
-        if (tertiaryNetwork != null)
-        {
-            TertiaryNetwork tertiaryNetwork1 = tertiaryNetwork;
-        }
-        if (quaternaryNetwork != null)
-        {
-            QuaternaryNetwork quaternaryNetwork1 = quaternaryNetwork;
-        }
-        if (nullNetworkOne != null)
-        {
-            NullFallbackNetworkA nullNetworkOne1 = nullNetworkOne;
-        }
-        if (networkM != null)
-        {
-            NetworkM networkM1 = networkM;
-        }
-        if (leadBoltNetwork != null)
-        {
-            LeadBoltNetwork leadBoltNetwork1 = leadBoltNetwork;
-        }
-        if (networkO != null)
-        {
-            NetworkO networkO1 = networkO;
-        }
-        if (networkP != null)
-        {
-            NullFallbackNetworkD networkP1 = networkP;
-        }
-        if (networkQ != null)
-        {
-            NetworkQ networkQ1 = networkQ;
-        }
-        if (networkR != null)
-        {
-            NullFallbackNetworkE networkR1 = networkR;
-        }
-        if (networkS != null)
-        {
-            NetworkS networkS1 = networkS;
-        }
-        if (networkT != null)
-        {
-            NullFallbackNetworkC networkT1 = networkT;
-        }
-        if (networkU != null)
-        {
-            NullFallbackNetworkB networkU1 = networkU;
-        }
-        if (networkV != null)
-        {
-            NetworkV networkV1 = networkV;
-        }
-    }
+    static final void checkNetworkStates() {}
 
     /**
      * Uses the same order and null rule as notifyResume. The slots are not cleared afterwards, so
@@ -415,8 +291,6 @@ public final class FallbackNetworkManager
         // A null view does nothing and leaves currentFallbackIndex unchanged.
         if (view != null)
         {
-            String indexMessage = "getNextFallbackNetwork - mCurrentFallbackIndex is: " + currentFallbackIndex;
-            String startMessage = "getNextFallbackNetwork starting from: " + (currentFallbackIndex + 1);
             // The index is advanced before the search starts, so repeated calls keep moving
             // forward even when nothing is found.
             int i = currentFallbackIndex + 1;
@@ -444,7 +318,6 @@ public final class FallbackNetworkManager
                 if (leadBoltNetwork == null)
                     leadBoltNetwork = new LeadBoltNetwork();
                 network = leadBoltNetwork;
-                String choiceMessage = "chose LeadBolt, index: " + i;
                 break;
             }
             if (network != null)
@@ -474,7 +347,6 @@ public final class FallbackNetworkManager
     @Override
     public final void resetFallbackIndex()
     {
-        String message = "resetting mCurrentFallbackIndex from " + currentFallbackIndex + " to 0";
         currentFallbackIndex = 0;
     }
 }

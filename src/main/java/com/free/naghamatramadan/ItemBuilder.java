@@ -23,8 +23,7 @@ final class ItemBuilder
         this.artist = "";
         this.album = "";
         this.url = "";
-        ArrayList list = new ArrayList();
-        this.entries = list;
+        this.entries = new ArrayList();
     }
 
     /**

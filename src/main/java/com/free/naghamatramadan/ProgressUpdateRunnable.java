@@ -17,17 +17,17 @@ final class ProgressUpdateRunnable
         {
             if (this.audio.seekBar != null)
             {
-                int i = this.audio.audioService.getCurrentPosition();
+                int position = this.audio.audioService.getCurrentPosition();
                 // -1 means there is no position. The bar still receives -1, but the label shows
                 // 0:00.
-                if (i != -1)
+                if (position != -1)
                 {
-                    this.audio.seekBar.setProgress(i);
-                    Audio72006.setCurrentTime(this.audio, Audio72006.formatTime(i));
+                    this.audio.seekBar.setProgress(position);
+                    Audio72006.setCurrentTime(this.audio, Audio72006.formatTime(position));
                 }
                 else
                 {
-                    this.audio.seekBar.setProgress(i);
+                    this.audio.seekBar.setProgress(position);
                     Audio72006.setCurrentTime(this.audio, "0:00");
                 }
                 // Reposts itself every 1000 ms only while playing. Once playback stops or pauses

@@ -38,13 +38,13 @@ final class StreamInfoCallback
                     .append(info.getStatus() != 0 ? this.audio.getString(R.string.metadata_status_online)
                     : this.audio.getString(R.string.metadata_status_offline)).append(separator)
                     .append(this.audio.getString(R.string.metadata_current_listeners,
-                    Integer.valueOf(info.getCurrentListeners()), Integer.valueOf(info.getTotalListeners())))
+                    info.getCurrentListeners(), info.getTotalListeners()))
                     .append(separator)
                     .append(this.audio.getString(R.string.metadata_peak_listeners,
-                    Integer.valueOf(info.getPeakListeners()))).append(separator)
+                    info.getPeakListeners())).append(separator)
                     .append(this.audio.getString(R.string.metadata_max_listeners,
-                    Integer.valueOf(info.getMaxListeners()))).append(separator)
-                    .append(this.audio.getString(R.string.metadata_bitrate, Integer.valueOf(info.getBitrate())))
+                    info.getMaxListeners())).append(separator)
+                    .append(this.audio.getString(R.string.metadata_bitrate, info.getBitrate()))
                     .toString();
         }
         else

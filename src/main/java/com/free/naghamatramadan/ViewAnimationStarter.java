@@ -12,25 +12,23 @@ final class ViewAnimationStarter
     implements Runnable
 {
     private final Animation animation;
-    private final WeakReference viewRef;
+    private final WeakReference<View> viewRef;
 
     public ViewAnimationStarter(View view, Animation animation)
     {
-        WeakReference reference = new WeakReference(view);
-        this.viewRef = reference;
+        this.viewRef = new WeakReference<View>(view);
         this.animation = animation;
     }
 
     @Override
     public final void run()
     {
-        View view = (View)this.viewRef.get();
-        Animation animation = this.animation;
+        View view = this.viewRef.get();
         // Skips a collected view, a null animation or a view that is GONE. INVISIBLE views
         // still start the animation.
-        if (view != null && animation != null && view.getVisibility() != View.GONE)
+        if (view != null && this.animation != null && view.getVisibility() != View.GONE)
         {
-            view.startAnimation(animation);
+            view.startAnimation(this.animation);
         }
     }
 }

@@ -113,7 +113,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 	 */
 	AudioItem trackInfoItem;
 
-	ExpandTask expandTask;
+	ExpandTask trackInfoTask;
 
 	private boolean playlistExpandable;
 
@@ -834,10 +834,10 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 	}
 
 	/**
-	 * Clears expandTask and returns the null just stored.
+	 * Clears trackInfoTask and returns the null just stored.
 	 */
-	static ExpandTask clearExpandTask(Audio72006 audio) {
-		audio.expandTask = null;
+	static ExpandTask clearTrackInfoTask(Audio72006 audio) {
+		audio.trackInfoTask = null;
 		return null;
 	}
 
@@ -1806,9 +1806,9 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 
 		// Cancels any info loader still running and drops the service and background image
 		// references along with it.
-		if (expandTask != null) {
-			expandTask.cancel(true);
-			expandTask = null;
+		if (trackInfoTask != null) {
+			trackInfoTask.cancel(true);
+			trackInfoTask = null;
 		}
 		trackInfoItem = null;
 
@@ -2082,12 +2082,12 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 			final AudioItem localItem = trackInfoItem;
 			if (localItem != null) {
 				// Live streams, asset tracks and other tracks each use their own loader. The
-				// running loader is kept in expandTask so onDestroy can cancel it.
+				// running loader is kept in trackInfoTask so onDestroy can cancel it.
 				if (localItem.getTrackType().isLiveStream()) {
 					trackInfoItem = localItem;
 					final StreamInfoCallback callback = new StreamInfoCallback(this, localItem);
 					final SecureTrackLoader task = new SecureTrackLoader(callback);
-					expandTask = task;
+					trackInfoTask = task;
 					task.execute(localItem.getUri());
 				} else {
 					trackInfoItem = localItem;
@@ -2096,7 +2096,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 					if (localItem.isAsset()) {
 						final MetadataExtractTask asyncTask =
 								new MetadataExtractTask(callback);
-						expandTask = asyncTask;
+						trackInfoTask = asyncTask;
 
 						try {
 							String assetPath = localItem.getUri();
@@ -2116,7 +2116,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 							// On failure both the task and the item are cleared so a later request
 							// starts fresh. The error is posted so it runs after onPrepareDialog
 							// returns.
-							expandTask = null;
+							trackInfoTask = null;
 							trackInfoItem = null;
 
 							if (mainHandler != null) {
@@ -2127,7 +2127,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 						}
 					} else {
 						final StreamTrackLoader task = new StreamTrackLoader(callback);
-						expandTask = task;
+						trackInfoTask = task;
 						task.execute(localItem.getUri());
 					}
 				}

@@ -303,9 +303,9 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 		// flag only skips the cache check above.
 		svc.putExtra("com.free.naghamatramadan.extra.OVERWRITE", false);
 		// Passed to the downloader as MIME types to reject.
-		ArrayList<String> unacceptable_mime_types = new ArrayList<String>();
-		unacceptable_mime_types.add("text/html");
-		svc.putStringArrayListExtra("com.free.naghamatramadan.extra.UNACCEPTABLE_MIME_TYPES", unacceptable_mime_types);
+		ArrayList<String> unacceptableMimeTypes = new ArrayList<String>();
+		unacceptableMimeTypes.add("text/html");
+		svc.putStringArrayListExtra("com.free.naghamatramadan.extra.UNACCEPTABLE_MIME_TYPES", unacceptableMimeTypes);
 		startService(svc);
 		return true;
 	}

@@ -62,7 +62,7 @@ final class StreamInfoCallback
         // Every field is set before showDialog(TRACK_INFO_DIALOG), so the dialog reads the new
         // values.
         this.audio.showingTrackInfo = true;
-        Audio72006.clearExpandTask(this.audio);
+        Audio72006.clearTrackInfoTask(this.audio);
         this.audio.showDialog(Audio72006.TRACK_INFO_DIALOG);
     }
 }

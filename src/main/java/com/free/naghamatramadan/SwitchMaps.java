@@ -9,10 +9,10 @@ final class SwitchMaps
     /**
      * Each array is sized from values().length, so every ordinal has a slot.
      */
-    static final int[] $SwitchMap$com$free$naghamatramadan$PlayOrder = new int[PlayOrder.values().length];
-    static final int[] $SwitchMap$com$free$naghamatramadan$PlaylistError;
-    static final int[] $SwitchMap$com$free$naghamatramadan$PlaybackState;
-    static final int[] $SwitchMap$com$free$naghamatramadan$RepeatMode;
+    static final int[] PLAY_ORDER = new int[PlayOrder.values().length];
+    static final int[] PLAYLIST_ERROR;
+    static final int[] PLAYBACK_STATE;
+    static final int[] REPEAT_MODE;
 
     static
     {
@@ -20,89 +20,89 @@ final class SwitchMaps
         // at 0 instead of failing class initialisation.
         try
         {
-            $SwitchMap$com$free$naghamatramadan$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+            PLAY_ORDER[PlayOrder.SEQUENTIAL.ordinal()] = 1;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$com$free$naghamatramadan$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+            PLAY_ORDER[PlayOrder.SHUFFLE.ordinal()] = 2;
         }
         catch (NoSuchFieldError e)
         {
         }
         // Each array is created just before its entries are filled. A new constant needs its own
         // entry here, or it maps to 0.
-        $SwitchMap$com$free$naghamatramadan$PlaylistError = new int[PlaylistError.values().length];
+        PLAYLIST_ERROR = new int[PlaylistError.values().length];
         try
         {
-            $SwitchMap$com$free$naghamatramadan$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+            PLAYLIST_ERROR[PlaylistError.ERROR_SAVING.ordinal()] = 1;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$com$free$naghamatramadan$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            PLAYLIST_ERROR[PlaylistError.ERROR_LOADING.ordinal()] = 2;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$com$free$naghamatramadan$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            PLAYLIST_ERROR[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch (NoSuchFieldError e)
         {
         }
-        $SwitchMap$com$free$naghamatramadan$PlaybackState = new int[PlaybackState.values().length];
+        PLAYBACK_STATE = new int[PlaybackState.values().length];
         try
         {
-            $SwitchMap$com$free$naghamatramadan$PlaybackState[PlaybackState.Preparing.ordinal()] = 1;
-        }
-        catch (NoSuchFieldError e)
-        {
-        }
-        try
-        {
-            $SwitchMap$com$free$naghamatramadan$PlaybackState[PlaybackState.Stopped.ordinal()] = 2;
+            PLAYBACK_STATE[PlaybackState.Preparing.ordinal()] = 1;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$com$free$naghamatramadan$PlaybackState[PlaybackState.Playing.ordinal()] = 3;
+            PLAYBACK_STATE[PlaybackState.Stopped.ordinal()] = 2;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$com$free$naghamatramadan$PlaybackState[PlaybackState.Paused.ordinal()] = 4;
-        }
-        catch (NoSuchFieldError e)
-        {
-        }
-        $SwitchMap$com$free$naghamatramadan$RepeatMode = new int[RepeatMode.values().length];
-        try
-        {
-            $SwitchMap$com$free$naghamatramadan$RepeatMode[RepeatMode.OFF.ordinal()] = 1;
+            PLAYBACK_STATE[PlaybackState.Playing.ordinal()] = 3;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$com$free$naghamatramadan$RepeatMode[RepeatMode.ONE_TRACK.ordinal()] = 2;
+            PLAYBACK_STATE[PlaybackState.Paused.ordinal()] = 4;
+        }
+        catch (NoSuchFieldError e)
+        {
+        }
+        REPEAT_MODE = new int[RepeatMode.values().length];
+        try
+        {
+            REPEAT_MODE[RepeatMode.OFF.ordinal()] = 1;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$com$free$naghamatramadan$RepeatMode[RepeatMode.ALL_TRACKS.ordinal()] = 3;
+            REPEAT_MODE[RepeatMode.ONE_TRACK.ordinal()] = 2;
+        }
+        catch (NoSuchFieldError e)
+        {
+        }
+        try
+        {
+            REPEAT_MODE[RepeatMode.ALL_TRACKS.ordinal()] = 3;
         }
         catch (NoSuchFieldError e)
         {

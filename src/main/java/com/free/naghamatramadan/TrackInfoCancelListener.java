@@ -14,10 +14,10 @@ final class TrackInfoCancelListener implements DialogInterface.OnCancelListener 
 
 	@Override
 	public void onCancel(final DialogInterface dialog) {
-		if (audio.expandTask != null) {
-			audio.expandTask.cancel(true);
+		if (audio.trackInfoTask != null) {
+			audio.trackInfoTask.cancel(true);
 		}
-		Audio72006.clearExpandTask(audio);
+		Audio72006.clearTrackInfoTask(audio);
 		Audio72006.clearTrackInfoItem(audio);
 	}
 }

@@ -38,7 +38,7 @@ final class TrackLoadCallback
         this.audio.trackInfoUrl = this.item.getUri();
         Audio72006.resetTrackInfoScroll(this.audio);
         this.audio.showingTrackInfo = true;
-        Audio72006.clearExpandTask(this.audio);
+        Audio72006.clearTrackInfoTask(this.audio);
         this.audio.showDialog(Audio72006.TRACK_INFO_DIALOG);
     }
 }

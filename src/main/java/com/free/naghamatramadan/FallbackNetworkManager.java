@@ -330,7 +330,7 @@ public final class FallbackNetworkManager
             {
                 // If no view with the network's id exists under the given view, the network stays
                 // marked active but nothing is shown.
-                View target = ViewFinder.findView(view, network.getViewId());
+                View target = view.findViewById(network.getViewId());
                 if (target != null)
                 {
                     network.show(activity, target);

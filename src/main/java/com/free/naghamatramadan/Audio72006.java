@@ -298,9 +298,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 		// The result always goes through listening_to, even when rootTitle is empty.
-		String statusText = getString(com.free.naghamatramadan.R.string.listening_to, rootTitle);
-
-		return statusText;
+		return getString(com.free.naghamatramadan.R.string.listening_to, rootTitle);
 	}
 
 	/**
@@ -929,10 +927,8 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 	 * False whenever the service or the playlist is missing.
 	 */
 	final boolean isServicePlayingPlaylist() {
-		boolean servicePlayingPlaylist = ((audioService != null) && (playlist != null)
+		return ((audioService != null) && (playlist != null)
 				&& (playlist.isSamePlaylist(audioService.getPlaylist())));
-
-		return servicePlayingPlaylist;
 	}
 
 	static void stopTimeBlink(Audio72006 audio) {
@@ -954,9 +950,7 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 		final TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 
 		// If no Telephony Service, then just return true
-		final boolean isTelephonyAvailable = (tm == null) || (tm.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE);
-
-		return isTelephonyAvailable;
+		return (tm == null) || (tm.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE);
 	}
 
 	/**
@@ -1599,10 +1593,10 @@ public class Audio72006 extends SherlockListActivity implements View.OnClickList
 			showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
 
 			trackInfoItem =
-					savedInstanceState.<AudioItem> getParcelable("GettingTrackInfo");
+					savedInstanceState.getParcelable("GettingTrackInfo");
 			// A restored info request or an open info dialog counts as already loaded, which sets
 			// maxAge to 0 below.
-			playlistLoaded = (trackInfoItem != null) ? true : showingTrackInfo;
+			playlistLoaded = (trackInfoItem != null) || showingTrackInfo;
 
 			trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
 			trackInfoAlbum = savedInstanceState.getString("TrackInfoAlbum");
